@@ -1,0 +1,9 @@
+// Stand-in for the server API.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.ItemStack;
+
+public interface Player extends CommandSender, Entity {
+	ItemStack getItemInHand();
+}
