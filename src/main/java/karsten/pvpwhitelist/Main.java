@@ -1,5 +1,6 @@
 package karsten.pvpwhitelist;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -74,8 +75,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 			}
 
-			// There is no duplicate check. Adding the same material twice stores it twice, and one
-			// remove then deletes only the first copy.
+			// There is no duplicate check. Adding the same material twice stores it twice.
 			if (args[0].equalsIgnoreCase("add")) {
 				if (args.length == 1) {
 					if (sender.hasPermission("pw.add") || sender.hasPermission("pw.admin")) {
@@ -110,7 +110,7 @@ public class Main extends JavaPlugin implements Listener {
 						Material mat = p.getItemInHand().getType();
 						if (getConfig().getStringList("Whitelist").contains(mat.toString())) {
 							List<String> stringList = getConfig().getStringList("Whitelist");
-							stringList.remove(mat.toString());
+							stringList.removeAll(Collections.singleton(mat.toString()));
 							getConfig().set("Whitelist", stringList);
 							saveConfig();
 							sender.sendMessage(ChatColor.GREEN + "Material " + mat.toString() + " was succesfully removed from the pvpWhitelist.");
@@ -157,7 +157,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (sender.hasPermission("pw.removeplayer") || sender.hasPermission("pw.admin")) {
 					if (getConfig().getStringList("PWhitelist").contains(args[1])) {
 						List<String> stringList = getConfig().getStringList("PWhitelist");
-						stringList.remove(args[1]);
+						stringList.removeAll(Collections.singleton(args[1]));
 						getConfig().set("PWhitelist", stringList);
 						saveConfig();
 						sender.sendMessage(ChatColor.GREEN + "The player " + args[1] + " is removed from the player pvp whitelist.");
@@ -185,7 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 			Player p = (Player) e.getDamager();
 			// Whitelisted players skip the material check entirely.
 			if(getConfig().getStringList("PWhitelist").contains(p.getName())) return;
-			if((!p.hasPermission("pw.admin") || !p.hasPermission("pw.bypass")) && p.getItemInHand().getType()!= null){
+			if((!p.hasPermission("pw.admin") && !p.hasPermission("pw.bypass")) && p.getItemInHand().getType()!= null){
 				Material mat = p.getItemInHand().getType();
 				String m = mat.toString();
 				if(!getConfig().getStringList("Whitelist").contains(m))
