@@ -44,9 +44,9 @@ public final class ServerConsole {
 				} else {
 					System.out.println("unknown command " + action);
 				}
-			} else if (words.length == 3 && action.equals("holds") && sender instanceof Player) {
+			} else if (words.length == 3 && action.equals("holds") && sender instanceof OnlinePlayer player) {
 				try {
-					sender.hand = Material.valueOf(words[2]);
+					player.hand = Material.valueOf(words[2]);
 				} catch (IllegalArgumentException e) {
 					System.out.println("unknown material " + words[2]);
 				}
@@ -68,7 +68,6 @@ public final class ServerConsole {
 	static class Sender implements CommandSender {
 		private final String name;
 		private final List<String> permissions;
-		Material hand = Material.AIR;
 
 		Sender(String name, List<String> permissions) {
 			this.name = name;
@@ -89,6 +88,8 @@ public final class ServerConsole {
 	}
 
 	static class OnlinePlayer extends Sender implements Player {
+		private Material hand = Material.AIR;
+
 		OnlinePlayer(String name, List<String> permissions) {
 			super(name, permissions);
 		}
