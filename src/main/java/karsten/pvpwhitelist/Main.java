@@ -33,7 +33,7 @@ public class Main extends JavaPlugin implements Listener {
 		getConfig().addDefault("Whitelist", stringList);
 		List<String> stringListp = getConfig().getStringList("PWhitelist");
 		stringListp.add(" ");
-		getConfig().addDefault("PWhitelist", (stringListp));
+		getConfig().addDefault("PWhitelist", stringListp);
 		getConfig().options().copyDefaults(true);
 		// Writes the copied defaults so both keys exist on disk before any command edits them.
 		saveConfig();
@@ -64,14 +64,14 @@ public class Main extends JavaPlugin implements Listener {
 				for (String w : Whitelist) {
 					// Entries never contain spaces, since they are material names or single
 					// command arguments, so only the blank entry becomes the header.
-					sender.sendMessage(w.replaceAll(" ", (ChatColor.YELLOW + "§l------PvPWhitelist------")));
+					sender.sendMessage(w.replaceAll(" ", ChatColor.YELLOW + "§l------PvPWhitelist------"));
 				}
 			}
 			
 			if (args[0].equalsIgnoreCase("playerlist") && (sender.hasPermission("pw.list") || sender.hasPermission("pw.admin"))) {
 				List<String> Whitelist = getConfig().getStringList("PWhitelist");
 				for (String w : Whitelist) {
-					sender.sendMessage(w.replaceAll(" ", (ChatColor.YELLOW + "§l------PlayerWhitelist------")));
+					sender.sendMessage(w.replaceAll(" ", ChatColor.YELLOW + "§l------PlayerWhitelist------"));
 				}
 			}
 
@@ -185,7 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 			Player p = (Player) e.getDamager();
 			// Whitelisted players skip the material check entirely.
 			if(getConfig().getStringList("PWhitelist").contains(p.getName())) return;
-			if((!p.hasPermission("pw.admin") && !p.hasPermission("pw.bypass")) && p.getItemInHand().getType()!= null){
+			if(!p.hasPermission("pw.admin") && !p.hasPermission("pw.bypass") && p.getItemInHand().getType()!= null){
 				Material mat = p.getItemInHand().getType();
 				String m = mat.toString();
 				if(!getConfig().getStringList("Whitelist").contains(m))
