@@ -69,8 +69,8 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			
 			if (args[0].equalsIgnoreCase("playerlist") && (sender.hasPermission("pw.list") || sender.hasPermission("pw.admin"))) {
-				List<String> Whitelist = getConfig().getStringList("PWhitelist");
-				for (String w : Whitelist) {
+				List<String> PWhitelist = getConfig().getStringList("PWhitelist");
+				for (String w : PWhitelist) {
 					sender.sendMessage(w.replaceAll(" ", ChatColor.YELLOW + "§l------PlayerWhitelist------"));
 				}
 			}
