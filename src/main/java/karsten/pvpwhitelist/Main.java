@@ -187,8 +187,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(getConfig().getStringList("PWhitelist").contains(p.getName())) return;
 			if(!p.hasPermission("pw.admin") && !p.hasPermission("pw.bypass") && p.getItemInHand().getType()!= null){
 				Material mat = p.getItemInHand().getType();
-				String m = mat.toString();
-				if(!getConfig().getStringList("Whitelist").contains(m))
+				if(!getConfig().getStringList("Whitelist").contains(mat.toString()))
 				  e.setCancelled(true);
 
 			}
